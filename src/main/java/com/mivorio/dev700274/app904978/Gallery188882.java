@@ -586,7 +586,7 @@ public class Gallery188882 extends MivorioActivity implements ItemClickListener 
                         pendingPosition = position;        // Keep track of which item in the group we are dealing with.
                         // Write access is needed because the wallpaper path copies the asset into
                         // the public Pictures directory.
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
@@ -600,7 +600,7 @@ public class Gallery188882 extends MivorioActivity implements ItemClickListener 
                                 // Both dialog buttons share one listener. Only the positive button
                                 // goes on to request the permission, so declining leaves the
                                 // wallpaper unset.
-                                new android.support.v7.app.c.a(this).b(message).a(onClick).b(onClick).a().show();
+                                new android.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClick).setNegativeButton(android.R.string.cancel, onClick).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }

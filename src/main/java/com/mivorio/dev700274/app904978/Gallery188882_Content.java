@@ -50,7 +50,7 @@ import java.util.Map;
  * Activity that pages through the gallery's photo assets and offers share, set-as-wallpaper and
  * caption toggling for the current page.
  */
-public class Gallery188882_Content extends MivorioActivity implements ViewPager.e
+public class Gallery188882_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	private static final String CaptionStateSaveKey = "CaptionState";
 
@@ -242,14 +242,14 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
 
 	private void showPermissionDialog(String message, DialogInterface.OnClickListener onClickListener)
 	{
-		android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
 
 		// The same listener is passed to both calls, so it must decide from its which argument.
-		builder.b(message)
-				.a(onClickListener)
-				.b(onClickListener);
+		builder.setMessage(message)
+				.setPositiveButton(android.R.string.ok, onClickListener)
+				.setNegativeButton(android.R.string.cancel, onClickListener);
 
-		builder.a().show();
+		builder.create().show();
 	}
     
     
@@ -612,10 +612,10 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
 		AdHelper.setupBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
-	@Override public void a(int position) { }
+	@Override public void onPageScrollStateChanged(int state) { }
 
 	@Override
-	public void a(int position, float positionOffset)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// Both the current and next page get the caption state, so the two pages visible during a
 		// swipe match.
@@ -624,7 +624,7 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position)
+	public void onPageSelected(int position)
 	{
 		pager.activeView = null;
 		setFragmentCaptions(position, captionsShown, false);

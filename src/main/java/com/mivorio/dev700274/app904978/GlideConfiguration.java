@@ -1,17 +1,23 @@
 package com.mivorio.dev700274.app904978;
 
-import com.bumptech.glide.f_2;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 
 /**
  * Only the preferred decode format is changed here.
  */
-public class GlideConfiguration implements com.bumptech.glide.d.a
+public class GlideConfiguration implements com.bumptech.glide.module.GlideModule
 {
 	@Override
-	public void a(f_2 banana)
+	public void applyOptions(Context context, GlideBuilder banana)
 	{
 		//--- Force 32bit color handling by default
-		banana.g = DecodeFormat.PREFER_ARGB_8888;
+		banana.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
 	}
+
+	@Override
+	public void registerComponents(Context context, Glide glide) { }
 }

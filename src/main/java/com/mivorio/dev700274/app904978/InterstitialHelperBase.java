@@ -105,6 +105,6 @@ public abstract class InterstitialHelperBase
 	}
 
 	static Context appContext;
-	static android.support.v4.content.c localBroadcastManager;
+	static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 	static AudioServiceReceiver audioServiceReceiver;
 }

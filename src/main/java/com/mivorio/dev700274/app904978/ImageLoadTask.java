@@ -1,0 +1,28 @@
+package com.mivorio.dev700274.app904978;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+/**
+ * Puts a loaded drawable into its view, unless the view has been bound to another path since: a
+ * recycled view's tag names the path it now waits for.
+ */
+public class ImageLoadTask implements AsyncDrawableLoader.LoadCallback {
+
+	private final ImageView view;
+
+	private final String path;
+
+	public ImageLoadTask(ImageView view, String path) {
+		this.view = view;
+		this.path = path;
+	}
+
+	@Override
+	public void onLoaded(BitmapDrawable drawable) {
+		if (path.equals(view.getTag())) {
+			view.setImageDrawable(drawable);
+			view.setTag(null);
+		}
+	}
+}

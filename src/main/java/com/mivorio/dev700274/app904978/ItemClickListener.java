@@ -1,0 +1,8 @@
+package com.mivorio.dev700274.app904978;
+
+/**
+ * Told which adapter position was clicked.
+ */
+public interface ItemClickListener {
+	void onItemClick(int position);
+}

@@ -1,0 +1,25 @@
+package com.mivorio.dev700274.app904978;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Starts the app's screens behind an interstitial. The app's ad network is "none", so its helper
+ * shows no ad and the screen starts at once.
+ */
+public final class Navigator {
+
+	private static final InterstitialHelperBase interstitial = new NoOpInterstitial();
+
+	public static void launch(final Activity activity, final Intent intent) {
+		interstitial.showThen(new Runnable() {
+			@Override
+			public void run() {
+				activity.startActivity(intent);
+			}
+		});
+	}
+
+	private Navigator() {
+	}
+}

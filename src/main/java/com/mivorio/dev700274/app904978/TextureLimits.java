@@ -1,0 +1,71 @@
+package com.mivorio.dev700274.app904978;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Size limits for decoded bitmaps. maxWidth and maxHeight are the decode limits, 0 until they are
+ * set from the device; maxBitmapWidth and maxBitmapHeight are what MaxTextureSizeLinearLayout read
+ * off the hardware canvas, 0 until it has drawn.
+ */
+final class TextureLimits {
+
+	/**
+	 * Every GPU that Android supports takes textures of this size, so it serves until the device's
+	 * own limit is known.
+	 */
+	static final int DEFAULT_MAX_SIZE = 2048;
+
+	static int maxWidth = 0;
+	static int maxHeight = 0;
+
+	static int maxBitmapWidth = 0;
+	static int maxBitmapHeight = 0;
+
+	static boolean isInitialized() {
+		return maxWidth > 0 && maxHeight > 0;
+	}
+
+	static int getMaxWidth() {
+		return maxWidth > 0 ? maxWidth : DEFAULT_MAX_SIZE;
+	}
+
+	static int getMaxHeight() {
+		return maxHeight > 0 ? maxHeight : DEFAULT_MAX_SIZE;
+	}
+
+	/**
+	 * Decodes the stream, halving the size as often as it takes to fit within maxWidth by
+	 * maxHeight. Returns null when the data is no image.
+	 */
+	static Bitmap decodeSampled(InputStream is, int maxWidth, int maxHeight) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int count;
+		while ((count = is.read(buffer)) != -1) {
+			bytes.write(buffer, 0, count);
+		}
+		byte[] data = bytes.toByteArray();
+
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(data, 0, data.length, options);
+		if (options.outWidth <= 0 || options.outHeight <= 0) return null;
+
+		// A sampled side is rounded up, so the limit is checked against the rounded-up size.
+		options.inSampleSize = 1;
+		while ((options.outWidth + options.inSampleSize - 1) / options.inSampleSize > maxWidth
+				|| (options.outHeight + options.inSampleSize - 1) / options.inSampleSize > maxHeight) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+	}
+
+	private TextureLimits() {
+	}
+}
