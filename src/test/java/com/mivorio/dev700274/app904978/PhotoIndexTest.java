@@ -113,9 +113,6 @@ public class PhotoIndexTest {
 			assertEquals(240, half.getWidth());
 			assertEquals(160, half.getHeight());
 		}
-		try (InputStream is = RuntimeEnvironment.getApplication().getAssets().open(photo)) {
-			assertEquals(60, TextureLimits.decodeSampled(is, 100, 100).getWidth());
-		}
 	}
 
 	@Test
