@@ -58,7 +58,7 @@ public abstract class MivorioActivity extends FragmentActivity {
 	}
 
 	protected int getThemeStyle() {
-		return isDetailActivity() ? R.style.DetailOverrides_UnpinnedNoImage : android.R.style.Theme_Material_Light;
+		return isDetailActivity() ? R.style.DetailOverrides_UnpinnedNoImage : android.R.style.Theme_Holo_Light;
 	}
 
 	protected void initViews() {
