@@ -14,16 +14,10 @@ public final class AdHelper {
 		setupBanner(activity, adLayout, AdSettings.Placement.CONTENT);
 	}
 
-	/**
-	 * With no network, the banner area stays hidden.
-	 */
 	public static void setupBanner(Activity activity, LinearLayout adLayout, AdSettings.Placement placement) {
 		if (adLayout != null) adLayout.setVisibility(View.GONE);
 	}
 
 	public static void onInterstitialFinished() {
-	}
-
-	private AdHelper() {
 	}
 }

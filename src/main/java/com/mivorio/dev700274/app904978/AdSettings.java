@@ -1,17 +1,9 @@
 package com.mivorio.dev700274.app904978;
 
-/**
- * Ad settings of the app's screens.
- */
+/** Ad settings of the app's screens: where a banner is placed. */
 public final class AdSettings {
 
-	/**
-	 * Where a banner is placed.
-	 */
 	public enum Placement {
 		CONTENT
-	}
-
-	private AdSettings() {
 	}
 }

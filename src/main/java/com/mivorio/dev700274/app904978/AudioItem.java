@@ -4,22 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * An audio item that a playback broadcast hands over. This build plays no audio, so it carries no
- * data of its own.
+ * An audio item that a playback broadcast hands over; this build plays no audio, so it is empty.
  */
 public class AudioItem implements Parcelable {
-
-	public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
-		@Override
-		public AudioItem createFromParcel(Parcel in) {
-			return new AudioItem();
-		}
-
-		@Override
-		public AudioItem[] newArray(int size) {
-			return new AudioItem[size];
-		}
-	};
 
 	@Override
 	public int describeContents() {

@@ -1,15 +1,11 @@
 package com.mivorio.dev700274.app904978;
 
 /**
- * The playback states that an audio service broadcasts. This build has no audio service; only the
- * states that InterstitialHelperBase.AudioServiceReceiver reads are here.
+ * The playback states that AudioServiceReceiver reads; this build has no audio service.
  */
 public final class AudioPlaybackService {
 
 	public enum PlaybackState {
 		Paused
-	}
-
-	private AudioPlaybackService() {
 	}
 }

@@ -14,7 +14,4 @@ public final class FileProviderWrapper {
 	public static Uri getUriForFile(Context context, String authority, File file) {
 		return FileProvider.getUriForFile(context, authority, file);
 	}
-
-	private FileProviderWrapper() {
-	}
 }

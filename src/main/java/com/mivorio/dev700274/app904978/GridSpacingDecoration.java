@@ -7,8 +7,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 /**
- * Spaces grid cells apart: each cell gets half the spacing on every side, so neighbours are the
- * whole spacing apart.
+ * Spaces grid cells apart: each cell gets half the spacing on every side.
  */
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 

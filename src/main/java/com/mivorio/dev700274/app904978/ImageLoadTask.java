@@ -4,8 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 /**
- * Puts a loaded drawable into its view, unless the view has been bound to another path since: a
- * recycled view's tag names the path it now waits for.
+ * Puts a loaded drawable into its view, unless the view's tag names another path since.
  */
 public class ImageLoadTask implements AsyncDrawableLoader.LoadCallback {
 

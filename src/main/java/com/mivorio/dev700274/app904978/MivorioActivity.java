@@ -6,17 +6,12 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 /**
- * Base of the app's screens. onCreate sets the theme, the layout and the title; the ad hooks are
- * reached only where the screen allows ads.
- *
- * Where the two screens name one thing differently, each name hands on to the next, so both
- * overrides are reached.
+ * Base of the app's screens: the theme, the layout, the title, and ads where the screen allows them.
+ * Where the two screens name one thing differently, each name hands on to the next.
  */
 public abstract class MivorioActivity extends FragmentActivity {
 
-	/**
-	 * Answers whether an ad network is configured, as ConfigChecker does.
-	 */
+	/** Whether an ad network is configured, as ConfigChecker tells. */
 	public static class AdGate {
 		private final ConfigChecker checker = new ConfigChecker();
 
@@ -50,9 +45,7 @@ public abstract class MivorioActivity extends FragmentActivity {
 	protected void setContentLayout() {
 	}
 
-	/**
-	 * Detail screens take the DetailOverrides theme and navigate up to their parent.
-	 */
+	/** Detail screens take the DetailOverrides theme and navigate up to their parent. */
 	protected boolean isDetailActivity() {
 		return false;
 	}
@@ -67,7 +60,6 @@ public abstract class MivorioActivity extends FragmentActivity {
 
 	protected void setupToolbar() {
 		ActionBar actionBar = getActionBar();
-		// Up goes to the parent activity that the manifest names.
 		if (actionBar != null && isDetailActivity()) actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 

@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Starts the app's screens behind an interstitial. The app's ad network is "none", so its helper
- * shows no ad and the screen starts at once.
+ * Starts the app's screens behind an interstitial that shows no ad, so they start at once.
  */
 public final class Navigator {
 
@@ -18,8 +17,5 @@ public final class Navigator {
 				activity.startActivity(intent);
 			}
 		});
-	}
-
-	private Navigator() {
 	}
 }

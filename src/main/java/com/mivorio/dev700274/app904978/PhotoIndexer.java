@@ -9,14 +9,9 @@ import java.util.Arrays;
  */
 public final class PhotoIndexer {
 
-	/**
-	 * The context is one of the app's screens; -1 when its class is not listed.
-	 */
+	/** -1 when the screen's class is not listed. */
 	public static int indexFor(Context context) {
 		String[] classes = ((MivorioActivity) context).getActivityClassNames();
 		return Arrays.asList(classes).indexOf(context.getClass().getName());
-	}
-
-	private PhotoIndexer() {
 	}
 }

@@ -47,11 +47,10 @@ public class PhotoViewerFragment extends Fragment {
 		captionLayout.setVisibility(args.getBoolean(ARG_CAPTIONS_SHOWN) ? View.VISIBLE : View.GONE);
 
 		ImageView photo = (ImageView) view.findViewById(R.id.photo);
-		// A long press on the photo opens the activity's wallpaper and share menu.
+		// A long press opens the activity's wallpaper and share menu.
 		getActivity().registerForContextMenu(photo);
 
-		// A page that the pager restores after its activity was recreated comes back without the
-		// loader.
+		// A page that the pager restores after recreation comes back without the loader.
 		if (loader == null) loader = AsyncDrawableLoader.create(getActivity());
 		String path = args.getString(ARG_PATH);
 		photo.setTag(path);
@@ -69,10 +68,7 @@ public class PhotoViewerFragment extends Fragment {
 		captionLayout = null;
 	}
 
-	/**
-	 * The state is kept in the arguments, so a page whose view is not made yet, or is made again,
-	 * takes it.
-	 */
+	/** Kept in the arguments, so a page whose view is made later takes it. */
 	public void setCaptionsVisible(boolean show, boolean animate) {
 		getArguments().putBoolean(ARG_CAPTIONS_SHOWN, show);
 		if (captionLayout == null) return;

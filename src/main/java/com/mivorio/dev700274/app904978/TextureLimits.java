@@ -8,16 +8,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Size limits for decoded bitmaps. maxWidth and maxHeight are the decode limits, 0 until they are
- * set from the device; maxBitmapWidth and maxBitmapHeight are what MaxTextureSizeLinearLayout read
- * off the hardware canvas, 0 until it has drawn.
+ * Size limits for decoded bitmaps: the decode limits, and what MaxTextureSizeLinearLayout read off
+ * the hardware canvas; each 0 while unknown.
  */
 final class TextureLimits {
 
-	/**
-	 * Every GPU that Android supports takes textures of this size, so it serves until the device's
-	 * own limit is known.
-	 */
+	/** Every GPU that Android supports takes this size. */
 	static final int DEFAULT_MAX_SIZE = 2048;
 
 	static int maxWidth = 0;
@@ -38,10 +34,7 @@ final class TextureLimits {
 		return maxHeight > 0 ? maxHeight : DEFAULT_MAX_SIZE;
 	}
 
-	/**
-	 * Decodes the stream, halving the size as often as it takes to fit within maxWidth by
-	 * maxHeight. Returns null when the data is no image.
-	 */
+	/** Decodes the stream, halved as often as it takes to fit; null when it is no image. */
 	static Bitmap decodeSampled(InputStream is, int maxWidth, int maxHeight) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
@@ -56,7 +49,7 @@ final class TextureLimits {
 		BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		if (options.outWidth <= 0 || options.outHeight <= 0) return null;
 
-		// A sampled side is rounded up, so the limit is checked against the rounded-up size.
+		// A sampled side rounds up.
 		options.inSampleSize = 1;
 		while ((options.outWidth + options.inSampleSize - 1) / options.inSampleSize > maxWidth
 				|| (options.outHeight + options.inSampleSize - 1) / options.inSampleSize > maxHeight) {
@@ -64,8 +57,5 @@ final class TextureLimits {
 		}
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
-	}
-
-	private TextureLimits() {
 	}
 }

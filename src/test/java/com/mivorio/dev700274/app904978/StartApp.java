@@ -15,34 +15,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's start on its host, Robolectric: starts the launcher activity that the manifest names
- * and prints what its screen shows. Not part of the test run; the README gives its command.
+ * The app's start on Robolectric: starts the manifest's launcher activity and prints its screen.
+ * Not part of the test run; the README gives its command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.mivorio.dev700274.app904978");
+		Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		RecyclerView grid = activity.findViewById(R.id.recycler);
-		int bound = 0;
-		// The thumbnails are decoded on the loader's thread and delivered through the main looper.
-		for (int tries = 0; tries < 100 && bound < grid.getChildCount(); tries++) {
+		// Thumbnails load on the loader's thread and arrive through the main looper.
+		int shown = 0;
+		for (int tries = 0; tries < 100 && shown < grid.getChildCount(); tries++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
-			bound = 0;
+			shown = 0;
 			for (int i = 0; i < grid.getChildCount(); i++) {
-				ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
-				if (thumbnail.getDrawable() != null) bound++;
+				if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() != null) shown++;
 			}
 		}
-		System.out.println("Screen: " + activity.getClass().getSimpleName());
-		System.out.println("Title: " + activity.getTitle());
-		System.out.println("Photos in the grid: " + grid.getAdapter().getItemCount());
-		System.out.println("Thumbnails shown: " + bound);
+		System.out.println("Title: " + activity.getTitle()
+				+ "\nPhotos in the grid: " + grid.getAdapter().getItemCount() + "\nThumbnails shown: " + shown);
 	}
 }

@@ -11,8 +11,7 @@ import java.io.IOException;
 import java.net.URLConnection;
 
 /**
- * Serves the app's assets read-only: the path of
- * content://com.mivorio.dev700274.app904978.provider.FileAssetProvider/<asset path> names the asset.
+ * Serves the app's assets read-only; a content URI's path names the asset.
  */
 public class FileAssetProvider extends ContentProvider {
 
