@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentActivity;
  */
 public abstract class MivorioActivity extends FragmentActivity {
 
-	/** Whether an ad network is configured, as ConfigChecker tells. */
 	public static class AdGate {
 		private final ConfigChecker checker = new ConfigChecker();
 

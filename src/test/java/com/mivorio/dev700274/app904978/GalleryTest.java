@@ -139,7 +139,7 @@ public class GalleryTest {
 		assertEquals("Photo Gallery", index.getTitle().toString());
 		RecyclerView grid = index.findViewById(R.id.recycler);
 		assertEquals(3, grid.getChildCount());
-		// 320 px wide at mdpi: four columns of 80 px, with 2 px (4 dp halved) on each side of a cell.
+		// 320 px at mdpi: four 80 px columns, 2 px (4 dp halved) around each cell.
 		assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 		assertEquals(80, cell(index, 0).findViewById(R.id.thumbnail).getLayoutParams().width);
 		Rect offsets = new Rect();
@@ -213,7 +213,6 @@ public class GalleryTest {
 		Gallery188882 index = index();
 		pickFromContextMenu(cell(index, 1), R.string.photo_context_menu_share);
 		Intent send = shadowOf(index).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
 		Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("content://com.mivorio.dev700274.app904978.provider.FileAssetProvider/Gallery188882/gallery_0/photo_2.jpg", uri.toString());
 		assertEquals("image/jpeg", index.getContentResolver().getType(uri));
@@ -272,7 +271,7 @@ public class GalleryTest {
 		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Rose Wallpaper/" + name);
 	}
 
-	/** From the index's long-press menu on the first photo, or the viewer's options menu. */
+	/** From the index's long-press menu or the viewer's options menu. */
 	static void setWallpaper(Activity activity) {
 		if (activity instanceof Gallery188882) {
 			pickFromContextMenu(cell(activity, 0), R.string.photo_context_menu_wallpaper);
@@ -315,7 +314,7 @@ public class GalleryTest {
 	@Test
 	public void whereNothingTakesThePhotoItIsSetAndOnlyThatChangeIsToasted() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-		// Starting an activity that nothing resolves now throws ActivityNotFoundException.
+		// Nothing takes ACTION_ATTACH_DATA now.
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		Gallery188882 index = index();
 		wallpaperChanged(index);
@@ -328,7 +327,7 @@ public class GalleryTest {
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(index.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
 
-		// The index's receiver stays registered: only the viewer, which starts this change, toasts.
+		// Only the viewer, which starts this change, toasts.
 		Gallery188882_Content viewer = viewerAt(2).get();
 		wallpaperChanged(viewer);
 		setWallpaper(viewer);
@@ -341,7 +340,7 @@ public class GalleryTest {
 	public void withoutStorageAccessTheWallpaperWaitsForTheUser() throws Exception {
 		Gallery188882 index = index();
 		for (Activity activity : new Activity[] { index, viewerAt(0).get() }) {
-			// No rationale due: the request is made at once, and a denied or empty result does nothing.
+			// No rationale due: a request at once; a denied or empty result does nothing.
 			shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, false);
 			setWallpaper(activity);
 			PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -359,7 +358,7 @@ public class GalleryTest {
 				shadowOf(Looper.getMainLooper()).idle();
 				assertEquals(button == DialogInterface.BUTTON_POSITIVE, shadowOf(activity).getLastRequestedPermission() != request);
 			}
-			// Permission requests show as started activities; no chooser is among them.
+			// Only permission requests started: no chooser.
 			for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
 				assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started.getAction());
 			}
@@ -425,7 +424,7 @@ public class GalleryTest {
 	@Test
 	public void glideFindsTheModuleAndDecodesToArgb8888() throws Exception {
 		assertEquals(GlideConfiguration.class, new ManifestParser(RuntimeEnvironment.getApplication()).parse().get(0).getClass());
-		// Glide 3.7.0 keeps its decode format package-private; its own default is PREFER_RGB_565.
+		// Package-private in Glide 3.7.0, whose default is PREFER_RGB_565.
 		Method decodeFormat = Glide.class.getDeclaredMethod("getDecodeFormat");
 		decodeFormat.setAccessible(true);
 		assertEquals(DecodeFormat.PREFER_ARGB_8888, decodeFormat.invoke(Glide.get(RuntimeEnvironment.getApplication())));

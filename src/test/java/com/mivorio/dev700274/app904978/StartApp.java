@@ -14,10 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * The app's start on Robolectric: starts the manifest's launcher activity and prints its screen.
- * Not part of the test run; the README gives its command.
- */
+/** The app's start on Robolectric: the manifest's launcher activity; not in the test run. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
