@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-/**
- * Stand-in for the app's ad glue: no ad network is built into this build. Banner areas are hidden,
- * and a finished interstitial needs no follow-up.
- */
+/** Stand-in for the app's ad glue: no ad network is built in, so banner areas are hidden. */
 public final class AdHelper {
 
 	public static void loadBanner(Activity activity, LinearLayout adLayout) {

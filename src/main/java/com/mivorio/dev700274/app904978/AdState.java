@@ -1,9 +1,6 @@
 package com.mivorio.dev700274.app904978;
 
-/**
- * When InterstitialHelperBase runs its pending action: at once when no ad can show, before the ad,
- * after it shows, on its dismissal, or on its dismissal or failure.
- */
+/** When InterstitialHelperBase runs its pending action. */
 public final class AdState {
 	public static final int UNAVAILABLE = 0;
 	public static final int RUN_IMMEDIATELY = 1;

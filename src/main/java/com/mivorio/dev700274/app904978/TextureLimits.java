@@ -7,10 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * Size limits for decoded bitmaps: the decode limits, and what MaxTextureSizeLinearLayout read off
- * the hardware canvas; each 0 while unknown.
- */
+/** Size limits for decoded bitmaps and of the hardware canvas; each 0 while unknown. */
 final class TextureLimits {
 
 	/** Every GPU that Android supports takes this size. */

@@ -23,17 +23,14 @@ public class StartApp {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.mivorio.dev700274.app904978");
 		Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		RecyclerView grid = activity.findViewById(R.id.recycler);
-		// Thumbnails load on the loader's thread and arrive through the main looper.
-		int shown = 0;
-		for (int tries = 0; tries < 100 && shown < grid.getChildCount(); tries++) {
+		for (int tries = 0; tries < 50; tries++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
-			shown = 0;
-			for (int i = 0; i < grid.getChildCount(); i++) {
-				if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() != null) shown++;
-			}
 		}
-		System.out.println("Title: " + activity.getTitle()
-				+ "\nPhotos in the grid: " + grid.getAdapter().getItemCount() + "\nThumbnails shown: " + shown);
+		int shown = 0;
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() != null) shown++;
+		}
+		System.out.println("Title: " + activity.getTitle() + "\nPhotos in the grid: " + grid.getAdapter().getItemCount() + "\nThumbnails shown: " + shown);
 	}
 }
