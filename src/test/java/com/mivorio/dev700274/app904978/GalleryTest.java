@@ -196,7 +196,9 @@ public class GalleryTest {
 	public void theIndexSharesThePhotoThroughTheAssetProvider() throws Exception {
 		Gallery188882 index = index();
 		pickFromContextMenu(cell(index, 1), R.string.photo_context_menu_share);
-		assertArrayEquals(asset("photo_2.jpg"), read(offered(index)));
+		Intent send = offered(index);
+		assertEquals("image/jpeg", app().getContentResolver().getType(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+		assertArrayEquals(asset("photo_2.jpg"), read(send));
 	}
 
 	@Test
@@ -232,6 +234,8 @@ public class GalleryTest {
 
 		viewer = controller.recreate().get();
 		assertEquals(View.GONE, captions(viewer, 2));
+		shadowOf(viewer).clickMenuItem(R.id.captions);
+		assertEquals(View.VISIBLE, captions(viewer, 1));
 	}
 
 	static File saved(String name) {
@@ -267,10 +271,11 @@ public class GalleryTest {
 		Gallery188882 index = index();
 		Gallery188882_Content viewer = viewerAt(1).get();
 		for (Activity activity : new Activity[] { index, viewer }) {
-			// No rationale due: a request at once; a denial does nothing.
+			// No rationale due: a request at once; a denied or empty result does nothing.
 			setWallpaper(activity);
 			Object request = shadowOf(activity).getLastRequestedPermission();
 			activity.onRequestPermissionsResult(2, new String[] { storage }, new int[] { -1 });
+			activity.onRequestPermissionsResult(2, new String[] { storage }, new int[0]);
 			// A rationale is due: the dialog asks first; cancel makes no request, OK does.
 			shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(storage, true);
 			for (int button : new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE }) {
@@ -308,6 +313,36 @@ public class GalleryTest {
 	}
 
 	int runs;
+	int adState;
+
+	/** An ad network whose ad can show, in the test's ad state. */
+	final class ShowingInterstitial extends InterstitialHelperBase {
+		@Override protected int getAdState() { return adState; }
+		@Override protected boolean isAdLoaded() { return true; }
+		@Override protected boolean isAdShowing() { return false; }
+		@Override protected boolean canShow() { return true; }
+		@Override protected void loadAd() { }
+		@Override protected boolean showInterstitial(Activity parent) { return true; }
+	}
+
+	@Test
+	public void aShownAdRunsTheActionOnceByTheAdState() {
+		// An ad state, then the runs after showThen, a failure and two dismissals.
+		int[][] rules = { { AdState.RUN_IMMEDIATELY, 1, 1, 1 }, { AdState.RUN_AFTER_SHOW, 1, 1, 1 },
+				{ AdState.RUN_ON_DISMISS, 0, 0, 1 }, { AdState.RUN_ON_DISMISS_OR_FAIL, 0, 1, 1 } };
+		for (int[] rule : rules) {
+			runs = 0;
+			adState = rule[0];
+			InterstitialHelperBase helper = new ShowingInterstitial();
+			assertTrue(helper.showThen(() -> runs++));
+			assertEquals(rule[1], runs);
+			helper.onAdFailed();
+			assertEquals(rule[2], runs);
+			helper.onAdDismissed();
+			helper.onAdDismissed();
+			assertEquals(rule[3], runs);
+		}
+	}
 
 	@Test
 	public void helpersThatShowNoAdRunTheActionAtOnceAndAPausedItemIsRecordedWhileAwaited() {
