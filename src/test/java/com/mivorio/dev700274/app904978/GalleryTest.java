@@ -139,21 +139,27 @@ public class GalleryTest {
 	}
 
 	@Test
-	public void thumbnailsLoadInTheBackgroundIntoTheViewsThatWaitForThem() throws Exception {
+	public void thumbnailsLoadInTheBackgroundAndRebindFromTheCache() throws Exception {
 		Gallery188882 index = index();
 		int[] reds = { 0xBE, 0x29, 0x28 };
 		for (int i = 0; i < 3; i++) {
 			assertEquals(reds[i], red(awaitBitmap(cell(index, i).findViewById(R.id.thumbnail))), 3);
 		}
-		// A recycled view takes only the drawable of the path that it now waits for.
+		// Binding a loaded path again is served from the cache at once.
+		RecyclerView grid = index.findViewById(R.id.recycler);
 		ImageView thumbnail = cell(index, 1).findViewById(R.id.thumbnail);
+		thumbnail.setImageDrawable(null);
+		grid.getAdapter().onBindViewHolder(grid.getChildViewHolder(cell(index, 1)), 1);
+		assertNull(thumbnail.getTag());
+		assertNotNull(thumbnail.getDrawable());
+		// A recycled view takes only the drawable of the path that it now waits for.
 		thumbnail.setTag("thumb_2.jpg");
 		new ImageLoadTask(thumbnail, "thumb_1.jpg").onLoaded(null);
 		assertEquals("thumb_2.jpg", thumbnail.getTag());
 	}
 
 	@Test
-	public void theLoaderSamplesToTheLimitsOfTheFirstHardwareDrawAndCaches() throws Exception {
+	public void theLoaderSamplesToTheLimitsOfTheFirstHardwareDraw() throws Exception {
 		Gallery188882 index = index();
 		MaxTextureSizeLinearLayout root = (MaxTextureSizeLinearLayout) index.findViewById(R.id.recycler).getParent();
 		root.onDraw(new Canvas());
@@ -169,10 +175,8 @@ public class GalleryTest {
 		ImageView view = new ImageView(index);
 		String photo = "Gallery188882/gallery_0/photo_2.jpg";
 		view.setTag(photo);
-		AsyncDrawableLoader loader = AsyncDrawableLoader.create(index);
-		assertNull(loader.load(photo, new ImageLoadTask(view, photo)));
+		AsyncDrawableLoader.create(index).load(photo, new ImageLoadTask(view, photo));
 		assertEquals(40, awaitBitmap(view).getHeight());
-		assertNotNull(loader.load(photo, null));
 	}
 
 	@Test
