@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -32,9 +31,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,11 +59,6 @@ public class GalleryTest {
 			wallpaper = BitmapFactory.decodeStream(bitmapData);
 			return 1;
 		}
-	}
-
-	@After
-	public void resetLimits() {
-		TextureLimits.maxWidth = TextureLimits.maxHeight = TextureLimits.maxBitmapWidth = TextureLimits.maxBitmapHeight = 0;
 	}
 
 	static Application app() {
@@ -132,9 +123,7 @@ public class GalleryTest {
 		assertEquals(3, grid.getChildCount());
 		// 320 px at mdpi: four columns, 2 dp around each cell.
 		assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-		Rect offsets = new Rect();
-		grid.getItemDecorationAt(0).getItemOffsets(offsets, cell(index, 0), grid, null);
-		assertEquals(new Rect(2, 2, 2, 2), offsets);
+		assertEquals(4, cell(index, 1).getLeft() - cell(index, 0).getRight());
 		assertEquals(View.GONE, index.findViewById(R.id.contentAdLayout).getVisibility());
 	}
 
@@ -193,7 +182,9 @@ public class GalleryTest {
 	}
 
 	static byte[] read(Intent send) throws Exception {
-		return app().getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM)).readAllBytes();
+		try (InputStream in = app().getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+			return in.readAllBytes();
+		}
 	}
 
 	@Test
@@ -258,9 +249,9 @@ public class GalleryTest {
 		assertEquals(Intent.ACTION_ATTACH_DATA, offered(activity).getAction());
 		File file = saved(fileName);
 		assertArrayEquals(asset(photo), Files.readAllBytes(file.toPath()));
-		List<InsertStatement> inserts = shadowOf(app().getContentResolver()).getInsertStatements();
-		assertEquals(file.getPath(), inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.Images.ImageColumns.DATA));
-		List<Intent> broadcasts = shadowOf(app()).getBroadcastIntents();
+		var inserts = shadowOf(app().getContentResolver()).getInsertStatements();
+		assertEquals(file.getPath(), inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.DATA));
+		var broadcasts = shadowOf(app()).getBroadcastIntents();
 		assertEquals(file.getPath(), broadcasts.get(broadcasts.size() - 1).getData().getPath());
 	}
 
@@ -272,21 +263,22 @@ public class GalleryTest {
 	@Test
 	public void bothScreensAskForStorageThenSaveThePhotoAndOfferOrSetIt() throws Exception {
 		String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+		String[] asked = { storage };
 		Gallery188882 index = index();
 		Gallery188882_Content viewer = viewerAt(1).get();
 		for (Activity activity : new Activity[] { index, viewer }) {
 			// No rationale due: a request at once; a denied or empty result does nothing.
 			setWallpaper(activity);
 			Object request = shadowOf(activity).getLastRequestedPermission();
-			activity.onRequestPermissionsResult(2, new String[] { storage }, new int[] { -1 });
-			activity.onRequestPermissionsResult(2, new String[] { storage }, new int[0]);
+			activity.onRequestPermissionsResult(2, asked, new int[] { -1 });
+			activity.onRequestPermissionsResult(2, asked, new int[0]);
 			// A rationale is due: the dialog asks first; cancel makes no request, OK does.
 			shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(storage, true);
-			for (int button : new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE }) {
+			for (int button : new int[] { AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE }) {
 				setWallpaper(activity);
 				((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 				idle();
-				assertEquals(button == DialogInterface.BUTTON_POSITIVE, shadowOf(activity).getLastRequestedPermission() != request);
+				assertEquals(button == AlertDialog.BUTTON_POSITIVE, shadowOf(activity).getLastRequestedPermission() != request);
 			}
 			shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(storage, false);
 			shadowOf(activity).clearNextStartedActivities();
@@ -294,7 +286,7 @@ public class GalleryTest {
 		assertFalse(saved("").exists());
 
 		shadowOf(app()).grantPermissions(storage);
-		index.onRequestPermissionsResult(2, new String[] { storage }, new int[] { 0 });
+		index.onRequestPermissionsResult(2, asked, new int[] { 0 });
 		assertOffered(index, "wallpaper.jpg", "photo_1.jpg");
 		setWallpaper(viewer);
 		assertOffered(viewer, "wallpaper1.jpg", "photo_2.jpg");
@@ -317,17 +309,6 @@ public class GalleryTest {
 	}
 
 	int runs;
-	int adState;
-
-	/** An ad network whose ad can show, in the test's ad state. */
-	final class ShowingInterstitial extends InterstitialHelperBase {
-		@Override protected int getAdState() { return adState; }
-		@Override protected boolean isAdLoaded() { return true; }
-		@Override protected boolean isAdShowing() { return false; }
-		@Override protected boolean canShow() { return true; }
-		@Override protected void loadAd() { }
-		@Override protected boolean showInterstitial(Activity parent) { return true; }
-	}
 
 	@Test
 	public void aShownAdRunsTheActionOnceByTheAdState() {
@@ -336,8 +317,15 @@ public class GalleryTest {
 				{ AdState.RUN_ON_DISMISS, 0, 0, 1 }, { AdState.RUN_ON_DISMISS_OR_FAIL, 0, 1, 1 } };
 		for (int[] rule : rules) {
 			runs = 0;
-			adState = rule[0];
-			InterstitialHelperBase helper = new ShowingInterstitial();
+			// An ad network whose ad can show.
+			InterstitialHelperBase helper = new InterstitialHelperBase() {
+				@Override protected int getAdState() { return rule[0]; }
+				@Override protected boolean isAdLoaded() { return true; }
+				@Override protected boolean isAdShowing() { return false; }
+				@Override protected boolean canShow() { return true; }
+				@Override protected void loadAd() { }
+				@Override protected boolean showInterstitial(Activity parent) { return true; }
+			};
 			assertTrue(helper.showThen(() -> runs++));
 			assertEquals(rule[1], runs);
 			helper.onAdFailed();
@@ -358,11 +346,12 @@ public class GalleryTest {
 		assertEquals(2, runs);
 
 		Intent paused = new Intent("").putExtra("", AudioPlaybackService.PlaybackState.Paused.name());
+		InterstitialHelperBase.AudioServiceReceiver receiver = new InterstitialHelperBase.AudioServiceReceiver();
 		InterstitialHelperBase.pausedAudioItem = new AudioItem();
-		new InterstitialHelperBase.AudioServiceReceiver().onReceive(app(), paused);
+		receiver.onReceive(app(), paused);
 		assertNotNull(InterstitialHelperBase.pausedAudioItem);
 		InterstitialHelperBase.pausedAudioPending = true;
-		new InterstitialHelperBase.AudioServiceReceiver().onReceive(app(), paused);
+		receiver.onReceive(app(), paused);
 		assertFalse(InterstitialHelperBase.pausedAudioPending);
 		assertNull(InterstitialHelperBase.pausedAudioItem);
 	}

@@ -1,10 +1,7 @@
 package com.mivorio.dev700274.app904978;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -12,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The app's start on Robolectric: the manifest's launcher activity; not in the test run. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,12 +16,12 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.mivorio.dev700274.app904978");
+		Intent launch = GalleryTest.app().getPackageManager().getLaunchIntentForPackage("com.mivorio.dev700274.app904978");
 		Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		RecyclerView grid = activity.findViewById(R.id.recycler);
 		for (int tries = 0; tries < 50; tries++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			GalleryTest.idle();
 		}
 		int shown = 0;
 		for (int i = 0; i < grid.getChildCount(); i++) {
