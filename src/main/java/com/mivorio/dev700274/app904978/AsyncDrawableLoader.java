@@ -36,15 +36,15 @@ public class AsyncDrawableLoader {
 		public MemoryBitmapCache() {
 		}
 
-		public Bitmap get2(String path) {
+		public synchronized Bitmap get2(String path) {
 			return bitmaps.get(path).get();
 		}
 
-		public void put(String path, Bitmap bitmap) {
+		public synchronized void put(String path, Bitmap bitmap) {
 			bitmaps.put(path, new SoftReference<Bitmap>(bitmap));
 		}
 
-		public boolean contains(String path) {
+		public synchronized boolean contains(String path) {
 			return bitmaps.containsKey(path);
 		}
 	}
@@ -69,8 +69,17 @@ public class AsyncDrawableLoader {
 	final class LoadWorker implements Runnable {
 		public void run() {
 			synchronized(this) {
-				while (pending.size() > 0) {
-					final LoadRequest request = pending.remove(0);
+				while (true) {
+					final LoadRequest request;
+					// Taken under load's lock, so a request queued after the list is found empty
+					// starts the fresh thread left here.
+					synchronized (AsyncDrawableLoader.this) {
+						if (pending.size() == 0) {
+							workerThread = new Thread(worker);
+							return;
+						}
+						request = pending.remove(0);
+					}
 					// A null request ends this worker; the requests after it wait until the next
 					// load starts a new thread.
 					if (request == null) {
@@ -158,7 +167,7 @@ public class AsyncDrawableLoader {
 	 * Returns a drawable at once for a cached bitmap; otherwise queues the request and returns
 	 * null, with the result arriving through the callback.
 	 */
-	public BitmapDrawable load(final String path, LoadCallback callback) {
+	public synchronized BitmapDrawable load(final String path, LoadCallback callback) {
 		if (cache.contains(path)) {
 			Bitmap bitmap = cache.get2(path);
 			if (bitmap != null) {

@@ -162,6 +162,7 @@ public class Gallery188882 extends MivorioActivity implements ItemClickListener 
 					}
 					catch (IOException e) {
 						e.printStackTrace();
+						destinationFile.delete();
                     }
                 }
 			}
@@ -181,9 +182,11 @@ public class Gallery188882 extends MivorioActivity implements ItemClickListener 
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+            cursor.close();
             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             return uri;
         } else {
+            if (cursor != null) cursor.close();
             // no exists record, insert and return
             if (file.exists()) {
                 ContentValues values = new ContentValues();
@@ -298,6 +301,7 @@ public class Gallery188882 extends MivorioActivity implements ItemClickListener 
                         wallpaperPending = true;
                         is = getResources().getAssets().open(fileName);
                         WallpaperManager.getInstance(this).setStream(is);
+                        is.close();
 
                         String activityTitle = getString(R.string.Gallery188882_activity_title);
                     }
@@ -348,6 +352,7 @@ public class Gallery188882 extends MivorioActivity implements ItemClickListener 
                                 wallpaperPending = true;
                                 is = getResources().getAssets().open(fileName);
                                 WallpaperManager.getInstance(this).setStream(is);
+                                is.close();
 
                                 String activityTitle2 = getString(R.string.Gallery188882_activity_title);
                             }

@@ -149,6 +149,7 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						toFile.delete();
 					}
 				}
 				return fileUri;
@@ -171,13 +172,16 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
 
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		} else if (imageFile.exists()) {
+			if (cursor != null) cursor.close();
 			ContentValues valuesToInsert = new ContentValues();
 			valuesToInsert.put(MediaStore.Images.ImageColumns.DATA, absoluteImagePath);
 			return context.getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, valuesToInsert);
 		} else {
+			if (cursor != null) cursor.close();
 			return null;
 		}
 	}
@@ -371,6 +375,7 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
 						//--- Set the wallpaper
 						InputStream is = getResources().getAssets().open(wallpaperFile);
 						WallpaperManager.getInstance(Gallery188882_Content.this).setStream(is);
+						is.close();
 
 						getString(R.string.Gallery188882_activity_title);
 
@@ -425,6 +430,7 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
 										//--- Set the wallpaper
 										InputStream is = getResources().getAssets().open(wallpaperFile);
 										WallpaperManager.getInstance(Gallery188882_Content.this).setStream(is);
+										is.close();
 
 										getString(R.string.Gallery188882_activity_title);
 
@@ -709,7 +715,7 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
 	{
 		switch (item.getItemId())
 		{
-			case R.id.share: startActivity(createShareChooser(pager.getCurrentItem())); return true;
+			case R.id.share: { Intent chooser = createShareChooser(pager.getCurrentItem()); if (chooser != null) startActivity(chooser); return true; }
 			case R.id.set_as_wallpaper: checkStoragePermission(); return true;
 			case R.id.captions:
 			{

@@ -206,6 +206,12 @@ public class GalleryTest {
 			assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags());
 			assertArrayEquals(asset("photo_3.jpg"), read(send));
 		}
+		// a copy that can't be written offers nothing
+		File files = viewer.getFilesDir();
+		for (File copy : files.listFiles()) copy.delete();
+		assertTrue(files.delete() && files.createNewFile());
+		shadowOf(viewer).clickMenuItem(R.id.share);
+		assertNull(shadowOf(viewer).getNextStartedActivity());
 	}
 
 	@Test
