@@ -22,7 +22,7 @@ public class AsyncDrawableLoader {
 	final BitmapCache cache;
 
 	protected interface BitmapCache {
-		Bitmap get2(String path);
+		Bitmap get(String path);
 		void put(String path, Bitmap bitmap);
 		boolean contains(String path);
 	}
@@ -36,7 +36,7 @@ public class AsyncDrawableLoader {
 		public MemoryBitmapCache() {
 		}
 
-		public synchronized Bitmap get2(String path) {
+		public synchronized Bitmap get(String path) {
 			return bitmaps.get(path).get();
 		}
 
@@ -87,13 +87,13 @@ public class AsyncDrawableLoader {
 					}
 					// Both checks are needed because a cleared reference leaves its key behind;
 					// such paths are decoded again.
-					if (cache.contains(request.path) && cache.get2(request.path) != null) {
+					if (cache.contains(request.path) && cache.get(request.path) != null) {
 						handler.post(new Runnable() {
 							public void run() {
 								if (request.callback != null) {
 									// Read again on the handler thread; if the bitmap was
 									// reclaimed meanwhile, the callback is not called.
-									Bitmap bitmap = cache.get2(request.path);
+									Bitmap bitmap = cache.get(request.path);
 									if (bitmap != null) {
 										request.callback.onLoaded(new BitmapDrawable(bitmap));
 									}
@@ -101,28 +101,28 @@ public class AsyncDrawableLoader {
 							}
 						});
 					} else {
-						Context contextLocal = null;
+						Context context = null;
 						if (contextRef != null) {
-							contextLocal = contextRef.get();
+							context = contextRef.get();
 						}
-						if (contextLocal != null) {
+						if (context != null) {
 							try {
-								InputStream is = contextLocal.getResources().getAssets().open(request.path);
+								InputStream is = context.getResources().getAssets().open(request.path);
 								try {
 									final Bitmap bitmap;
 									// Limits come from the device maximum once; a non-positive
 									// maximum leaves the current limits unchanged.
 									if (!TextureLimits.isInitialized()) {
-										int maxTextSize = MaxTextureSize.get();
-										if (maxTextSize > 0) {
-											TextureLimits.maxHeight = maxTextSize;
-											TextureLimits.maxWidth = maxTextSize;
+										int maxTextureSize = MaxTextureSize.get();
+										if (maxTextureSize > 0) {
+											TextureLimits.maxHeight = maxTextureSize;
+											TextureLimits.maxWidth = maxTextureSize;
 										}
 									}
 									bitmap = TextureLimits.decodeSampled(is, TextureLimits.getMaxWidth(), TextureLimits.getMaxHeight());
 									if (bitmap != null) {
 										cache.put(request.path, bitmap);
-										final BitmapDrawable drawable = new BitmapDrawable(contextLocal.getResources(), bitmap);
+										final BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
 										handler.post(new Runnable() {
 											public void run() {
 												if (request.callback != null) {
@@ -169,7 +169,7 @@ public class AsyncDrawableLoader {
 	 */
 	public synchronized BitmapDrawable load(final String path, LoadCallback callback) {
 		if (cache.contains(path)) {
-			Bitmap bitmap = cache.get2(path);
+			Bitmap bitmap = cache.get(path);
 			if (bitmap != null) {
 				return new BitmapDrawable(bitmap);
 			}

@@ -481,10 +481,10 @@ public class Gallery188882 extends MivorioActivity implements ItemClickListener 
 			/**
 			 * Creates an instance of the viewholder for the photo.
 			 * @param itemView		The host view.
-			 * @param scale			The defined width of the photo.
+			 * @param thumbSize		The defined width of the photo.
 			 * @param clickListener	The photo click listener set for the view.
 			 */
-			public PhotoViewHolder(View itemView, int scale, ItemClickListener clickListener) {
+			public PhotoViewHolder(View itemView, int thumbSize, ItemClickListener clickListener) {
 				super(itemView);
 
 				this.listener = clickListener;
@@ -497,7 +497,7 @@ public class Gallery188882 extends MivorioActivity implements ItemClickListener 
 				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square, sized to the column width computed in onCreate.
-					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(scale, scale));
+					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
 				}
 			}
 

@@ -70,7 +70,7 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
 
 	private boolean wallpaperPending = false;
 	private boolean captionsShown = this.captionsEnabled;
-	private AsyncDrawableLoader adLoader = null;
+	private AsyncDrawableLoader photoLoader = null;
 
 	/**
 	 * Copies the photo asset at index into a public Pictures subfolder under a unique name and
@@ -546,7 +546,7 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
 		// A missing key restores captions as shown.
 		this.captionsShown = (savedInstanceState != null) ? savedInstanceState.getBoolean(Gallery188882_Content.CaptionStateSaveKey, true) : captionsEnabled;
 
-		this.adLoader = AsyncDrawableLoader.create(this);
+		this.photoLoader = AsyncDrawableLoader.create(this);
 
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered for the whole activity lifetime and unregistered in onDestroy.
@@ -797,7 +797,7 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
 			if (files == null || titles == null || captions == null)
 				return null;
 			else
-				return PhotoViewerFragment.newInstance("Gallery188882/gallery_0/" + files[position], titles[position], captions[position], captionsShown, adLoader);
+				return PhotoViewerFragment.newInstance("Gallery188882/gallery_0/" + files[position], titles[position], captions[position], captionsShown, photoLoader);
 		}
 
 		@Override

@@ -12,10 +12,10 @@ import com.bumptech.glide.load.DecodeFormat;
 public class GlideConfiguration implements com.bumptech.glide.module.GlideModule
 {
 	@Override
-	public void applyOptions(Context context, GlideBuilder banana)
+	public void applyOptions(Context context, GlideBuilder builder)
 	{
 		//--- Force 32bit color handling by default
-		banana.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+		builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
 	}
 
 	@Override
