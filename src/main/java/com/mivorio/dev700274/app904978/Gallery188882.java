@@ -578,10 +578,9 @@ public class Gallery188882 extends MivorioActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item id carries the adapter position and the group id carries the action, as set in
-        // onCreateContextMenu. -1 is RecyclerView.NO_POSITION, which means the holder was no
-        // longer bound.
+        // onCreateContextMenu. RecyclerView.NO_POSITION means the holder was no longer bound.
         int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case Menu.FIRST:
                     if (wallpaperEnabled) {

@@ -118,7 +118,7 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
 				File dir;
 				// The public Pictures directory call exists only from API 8, so older devices
 				// build the same path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Rose Wallpaper");
 				} else
 				{
@@ -361,7 +361,7 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
     private void setWallpaperFromAsset(int index)
     {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
 				setWallpaperViaIntent(index);
 
 			} else {
@@ -642,10 +642,10 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
         super.onCreateContextMenu(menu, v, menuInfo);
         
         menu.setHeaderTitle(R.string.photo_context_menu_title);
-        // Group ids 1 (wallpaper) and 3 (share) are what onContextItemSelected switches on; keep
-        // them in sync.
-        if (wallpaperEnabled) menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
-        if (shareEnabled) menu.add(3, 0, 0, R.string.photo_context_menu_share);
+        // Group ids Menu.FIRST (wallpaper) and Menu.FIRST + 2 (share) are what onContextItemSelected
+        // switches on; keep them in sync.
+        if (wallpaperEnabled) menu.add(Menu.FIRST, 0, 0, R.string.photo_context_menu_wallpaper);
+        if (shareEnabled) menu.add(Menu.FIRST + 2, 0, 0, R.string.photo_context_menu_share);
     }
 
     @Override
@@ -657,8 +657,8 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
     	{
             switch(item.getGroupId())
             {
-            	case 1: if (wallpaperEnabled) checkStoragePermission(); return true;
-            	case 3:
+            	case Menu.FIRST: if (wallpaperEnabled) checkStoragePermission(); return true;
+            	case Menu.FIRST + 2:
                 {
                 	if (shareEnabled)
                 	{
@@ -667,8 +667,8 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
                 	}
                 	return true;
                 }
-                // Group 2 is consumed with no action.
-                case 2: return true;
+                // Group Menu.FIRST + 1 is consumed with no action.
+                case Menu.FIRST + 1: return true;
                 default: return super.onContextItemSelected(item);
             }
     	}

@@ -23,7 +23,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout
 
 		// Canvas size limits exist only from API 14 and are recorded only from
 		// hardware-accelerated canvases.
-		if (Build.VERSION.SDK_INT >= 14 && canvas.isHardwareAccelerated()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && canvas.isHardwareAccelerated()) {
 			TextureLimits.maxBitmapWidth = canvas.getMaximumBitmapWidth();
 			TextureLimits.maxBitmapHeight = canvas.getMaximumBitmapHeight();
 		}
