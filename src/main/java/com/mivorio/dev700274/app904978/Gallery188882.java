@@ -183,8 +183,7 @@ public class Gallery188882 extends MivorioActivity implements ItemClickListener 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
             cursor.close();
-            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            return uri;
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
             if (cursor != null) cursor.close();
             // no exists record, insert and return
@@ -272,7 +271,7 @@ public class Gallery188882 extends MivorioActivity implements ItemClickListener 
         if (assetPath != "") {
             // Sharing serves the asset through the app's content provider URI, so no file is
             // written and no storage permission is requested.
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev700274.app904978.provider.FileAssetProvider/".concat(String.valueOf(assetPath))));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev700274.app904978.provider.FileAssetProvider/" + assetPath));
             return Intent.createChooser(shareIntent, getString(R.string.share_using));
         }
         return null;
@@ -302,8 +301,6 @@ public class Gallery188882 extends MivorioActivity implements ItemClickListener 
                         is = getResources().getAssets().open(fileName);
                         WallpaperManager.getInstance(this).setStream(is);
                         is.close();
-
-                        String activityTitle = getString(R.string.Gallery188882_activity_title);
                     }
                     catch (IOException e) {
                         wallpaperPending = false;
@@ -337,7 +334,6 @@ public class Gallery188882 extends MivorioActivity implements ItemClickListener 
                     Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String activityTitle = getString(R.string.Gallery188882_activity_title);
                     try {
                         startActivity(chooser);
                     }
@@ -353,8 +349,6 @@ public class Gallery188882 extends MivorioActivity implements ItemClickListener 
                                 is = getResources().getAssets().open(fileName);
                                 WallpaperManager.getInstance(this).setStream(is);
                                 is.close();
-
-                                String activityTitle2 = getString(R.string.Gallery188882_activity_title);
                             }
                             catch (IOException e) {
                                 wallpaperPending = false;
@@ -504,8 +498,7 @@ public class Gallery188882 extends MivorioActivity implements ItemClickListener 
 			@Override
 			public final void onClick(View v) {
 				if (listener != null) {
-					int position;
-					position = getAdapterPosition();
+					int position = getAdapterPosition();
 
 					listener.onItemClick(position);
 				}
@@ -618,7 +611,7 @@ public class Gallery188882 extends MivorioActivity implements ItemClickListener 
                     return true;
                 case Menu.FIRST+2:
                     if (shareEnabled) {
-                        Intent intent = shareEnabled ? getShareIntent(position) : null;
+                        Intent intent = getShareIntent(position);
                         if (intent != null) {
                             startActivity(intent);
                         }
@@ -654,14 +647,14 @@ public class Gallery188882 extends MivorioActivity implements ItemClickListener 
 
 		    // Determine the number of columns and their size.
 		    columnWidth = Math.min((display.getWidth() / 3), (display.getHeight() / 3));
-		    columnCount = (int) (display.getWidth() / columnWidth);
+		    columnCount = display.getWidth() / columnWidth;
 		    // Round the column count up whenever the width does not divide evenly, so no column is
 		    // wider than the first estimate. In the landscape case 5 < 5.33, so there are 6
 		    // columns.
 		    if (columnCount < (display.getWidth() / (double)columnWidth)) columnCount++;
 		    // Shrink the columns to fill the width exactly. In the landscape case 1920/6 gives
 		    // 320, and any remainder pixels from integer division are dropped.
-		    columnWidth = (int) (display.getWidth() / columnCount);
+		    columnWidth = display.getWidth() / columnCount;
 
             recyclerView.setHasFixedSize(true);
             switch(layoutMode){

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -284,8 +283,7 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
 
 				try {
 					//--- Open input stream for asset
-					AssetManager am = getAssets();
-					InputStream is = am.open(from);
+					InputStream is = getAssets().open(from);
 
 					//--- Open output stream for file
 					int size;
@@ -376,9 +374,6 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
 						InputStream is = getResources().getAssets().open(wallpaperFile);
 						WallpaperManager.getInstance(Gallery188882_Content.this).setStream(is);
 						is.close();
-
-						getString(R.string.Gallery188882_activity_title);
-
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(Gallery188882_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -411,9 +406,6 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
 					Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-
-					getString(R.string.Gallery188882_activity_title);
-
 					try {
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException e) {
@@ -431,9 +423,6 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
 										InputStream is = getResources().getAssets().open(wallpaperFile);
 										WallpaperManager.getInstance(Gallery188882_Content.this).setStream(is);
 										is.close();
-
-										getString(R.string.Gallery188882_activity_title);
-
 									} catch (IOException ioException) {
 										wallpaperPending = false;
 										Toast.makeText(Gallery188882_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -692,18 +681,12 @@ public class Gallery188882_Content extends MivorioActivity implements ViewPager.
 		//--- Share support
 		if (shareEnabled) {
 
-			int actionAlways = MenuItem.SHOW_AS_ACTION_ALWAYS;
-
 			// Added in code with id R.id.share, which onOptionsItemSelected matches.
 			MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 
 			if (shareItem != null) {
-				shareItem.setShowAsAction(actionAlways);
-
-				if (shareItem != null) {
-					shareItem.setShowAsAction(actionAlways);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
