@@ -44,7 +44,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app's jobs, started as the app starts them. */
+/** What the app does, started as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GalleryTest.WallpaperServiceShadow.class)
 public class GalleryTest {
